@@ -20,10 +20,14 @@ public class DocumentReference {
         this.id = id;
     }
 
+    private JSONObject find(JSONObject all) {
+        JSONObject documents = all.optJSONObject(collection);
+        return documents == null ? null : documents.optJSONObject(id);
+    }
+
     public Task<DocumentSnapshot> get() {
         try {
-            JSONObject documents = firestore.read().optJSONObject(collection);
-            return Tasks.forResult(new DocumentSnapshot(documents == null ? null : documents.optJSONObject(id)));
+            return Tasks.forResult(new DocumentSnapshot(find(firestore.read())));
         } catch (Exception e) {
             return Tasks.forException(e);
         }
@@ -32,8 +36,7 @@ public class DocumentReference {
     public Task<Void> update(Map<String, Object> data) {
         try {
             JSONObject all = firestore.read();
-            JSONObject documents = all.optJSONObject(collection);
-            JSONObject document = documents == null ? null : documents.optJSONObject(id);
+            JSONObject document = find(all);
             if (document == null) {
                 throw new IllegalStateException("NOT_FOUND: no document to update: " + collection + "/" + id);
             }
