@@ -7,7 +7,8 @@ rm -rf $t/aar/x $t/generated-sources/r
 mkdir -p $t/aar/x $t/generated-sources/r $t/classes $t/test-classes
 res=() pkgs=()
 for a in $t/aar/all/*.aar; do
-    n=$(basename "$a" .aar) d=$t/aar/x/$(basename "$a" .aar)
+    n=$(basename "$a" .aar)
+    d=$t/aar/x/$n
     unzip -qo "$a" -d "$d"
     out=$t/classes
     [ -f "$t/aar/main/$n.aar" ] || out=$t/test-classes

@@ -114,12 +114,8 @@ public class AppTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    static void assertStarted(Class<?> expected, Activity from) {
+        assertEquals(expected.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
     }
 
     static String text(Activity activity, int id) {
@@ -211,7 +207,7 @@ public class AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(app.generate_expirystring(), text(activity, R.id.status));
         assertTrue(app.generate_expirystring().endsWith("(30 days left)"));
-        assertEquals(MainActivity.class, classOf(shadowOf(activity).getNextStartedActivity()));
+        assertStarted(MainActivity.class, activity);
         assertTrue(activity.isFinishing());
     }
 
@@ -253,7 +249,7 @@ public class AppTest {
     public void returningUserGoesStraightToTheMainScreen() {
         prefs.edit().putBoolean("login", true).commit();
         LoginActivity activity = launch();
-        assertEquals(MainActivity.class, classOf(shadowOf(activity).getNextStartedActivity()));
+        assertStarted(MainActivity.class, activity);
         assertTrue(activity.isFinishing());
     }
 
@@ -263,7 +259,7 @@ public class AppTest {
         prefs.edit().putString("pin", PIN).putBoolean("login", false).putBoolean("resetlogin", false).commit();
         LoginActivity activity = launch();
         enter(activity, PIN);
-        assertEquals(MainActivity.class, classOf(shadowOf(activity).getNextStartedActivity()));
+        assertStarted(MainActivity.class, activity);
         assertTrue(activity.isFinishing());
 
         prefs.edit().putBoolean("resetlogin", true).commit();
@@ -308,7 +304,7 @@ public class AppTest {
         main.onCreateOptionsMenu(menu);
         assertEquals("About", menu.findItem(R.id.about).getTitle());
         main.onOptionsItemSelected(menu.findItem(R.id.about));
-        assertEquals(AboutActivity.class, classOf(shadowOf(main).getNextStartedActivity()));
+        assertStarted(AboutActivity.class, main);
     }
 
     @Test
