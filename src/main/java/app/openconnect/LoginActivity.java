@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity {
                 currentProgress++;
                 if (currentProgress == 100) currentProgress = 0;
                 hud.setProgress(currentProgress);
-                if (currentProgress < 100) {
+                if (currentProgress < 100 && hud.isShowing()) {
                     handler.postDelayed(this, 30);
                 } else {
                     currentProgress = 0;
@@ -205,7 +205,7 @@ public class LoginActivity extends AppCompatActivity {
                                 docRef_Alloweapps.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                     @Override
                                     public void onComplete(@NonNull Task<DocumentSnapshot> task3) {
-                                        if (task3.isSuccessful()) {
+                                        if (task3.isSuccessful() && task3.getResult().getData() != null) {
                                             DocumentSnapshot document3 = task3.getResult();
                                             final String ALLOW_APPS_ID = document3.getData().get("ALLOW_APPS_ID").toString();
                                             final String BKP_VPN_GROUP_ID = document3.getData().get("BKP_VPN_GROUP_ID").toString();
@@ -274,7 +274,7 @@ public class LoginActivity extends AppCompatActivity {
                                                     docRef4.get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                                                         @Override
                                                         public void onComplete(@NonNull Task<DocumentSnapshot> task4) {
-                                                            if (task4.isSuccessful()) {
+                                                            if (task4.isSuccessful() && task4.getResult().getData() != null) {
                                                                 DocumentSnapshot document4 = task4.getResult();
                                                                 final String GROUP_VPN_IDS = document4.getData().get("GROUP_VPN_IDS").toString();
                                                                 System.out.println(GROUP_VPN_IDS);
@@ -369,6 +369,15 @@ public class LoginActivity extends AppCompatActivity {
                                                                         }
                                                                     });
                                                                 }
+                                                            }
+                                                            else
+                                                            {
+                                                                if (hud.isShowing()) {
+                                                                    hud.dismiss();
+                                                                }
+                                                                appclass.invalid_pindailog(LoginActivity.this, "403: Please contact service provider");
+                                                                statustextview.setText("");
+                                                                btnenter.setEnabled(true);
                                                             }
                                                         }
                                                     });

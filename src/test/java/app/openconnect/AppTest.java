@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -209,6 +210,9 @@ public class AppTest {
         assertTrue(app.generate_expirystring().endsWith("(30 days left)"));
         assertStarted(MainActivity.class, activity);
         assertTrue(activity.isFinishing());
+        // The progress ticker stops with the HUD.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     // Job 6
@@ -216,6 +220,7 @@ public class AppTest {
     public void refusalsShowInThePinDialogAndTurnEnterBackOn() throws Exception {
         LoginActivity activity = launch();
         Object[][] cases = {
+                {"user_pins/" + PIN, "RESELLER_USER_ID", "r2", "user_pins/" + PIN, "IS_ACTIVE", 1, "Please Try Again!!"},
                 {"user_pins/" + PIN, "RESELLER_USER_ID", "r1", "reseller_users/r1", "ALLOW_APPS_ID", 3,
                         "Invalid PIN (123456789). Please contact service provider"},
                 {"reseller_users/r1", "ALLOW_APPS_ID", 1, "user_pins/" + PIN, "IS_ACTIVE", 0,
@@ -225,6 +230,8 @@ public class AppTest {
                 {"user_pins/" + PIN, "IS_ACTIVE", 2, "user_pins/" + PIN, "DEVICE_UNIQUE_NO", "another device",
                         "Pin already in use (123456789). Please contact service provider"},
                 {"user_pins/" + PIN, "DEVICE_UNIQUE_NO", JSONObject.NULL, "bkp_vpn_servers/s1", "VPN_IS_ACTIVE", 0,
+                        "403: Please contact service provider"},
+                {"bkp_vpn_servers/s1", "VPN_IS_ACTIVE", 1, "reseller_users/r1", "BKP_VPN_GROUP_ID", "g2",
                         "403: Please contact service provider"},
         };
         for (Object[] c : cases) {
