@@ -123,7 +123,6 @@ public class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    // Job 1
     @Test
     public void launchShowsThePinScreen() {
         prefs.edit().putString("pin", PIN).commit();
@@ -137,7 +136,6 @@ public class AppTest {
         assertFalse(activity.isFinishing());
     }
 
-    // Job 2
     @Test
     public void withoutAutomaticTimeOnlyTheDateDialogShows() {
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 0);
@@ -151,7 +149,6 @@ public class AppTest {
         assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    // Job 3
     @Test
     public void showPinButtonTogglesThePin() {
         LoginActivity activity = launch();
@@ -164,7 +161,6 @@ public class AppTest {
         assertEquals(R.drawable.ic_invisibile, shadowOf(show.getBackground()).getCreatedFromResId());
     }
 
-    // Job 4
     @Test
     public void pinFormChecks() {
         LoginActivity activity = launch();
@@ -178,7 +174,7 @@ public class AppTest {
         assertEquals(app.getString(R.string.offline), dialogMessage());
     }
 
-    // Job 5, with only the active servers kept
+    // Only the active servers are kept.
     @Test
     public void firstLoginActivatesThePinAndOpensTheMainScreen() throws Exception {
         LoginActivity activity = launch();
@@ -215,7 +211,6 @@ public class AppTest {
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
-    // Job 6
     @Test
     public void refusalsShowInThePinDialogAndTurnEnterBackOn() throws Exception {
         LoginActivity activity = launch();
@@ -251,7 +246,6 @@ public class AppTest {
         assertFalse(prefs.getBoolean("login", false));
     }
 
-    // Job 7
     @Test
     public void returningUserGoesStraightToTheMainScreen() {
         prefs.edit().putBoolean("login", true).commit();
@@ -275,7 +269,7 @@ public class AppTest {
         assertEquals("401(e):Please Contact Service Provider", dialogMessage());
     }
 
-    // Job 5's branches: a PIN activated earlier binds this device; demo and temporary demo expiries
+    // A PIN activated earlier binds this device; demo and temporary demo expiries
     @Test
     public void activePinWithoutDeviceIsBoundToThisOne() throws Exception {
         set("user_pins/" + PIN, "IS_ACTIVE", 2);
@@ -301,7 +295,6 @@ public class AppTest {
         assertTrue(app.generate_expirystring(), app.generate_expirystring().endsWith("(3 days left)"));
     }
 
-    // Jobs 8 and 9
     @Test
     public void mainScreenShowsTheExpiryAndOpensAbout() {
         prefs.edit().putString("pinexpirydata", app.getExpiryDate()).commit();
