@@ -25,7 +25,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        toolbar=(Toolbar)findViewById(R.id.about_toolbar);
+        toolbar=findViewById(R.id.about_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -34,9 +34,9 @@ public class AboutActivity extends AppCompatActivity {
         upArrow1.setColorFilter(getResources().getColor(R.color.toolbarcolor), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow1);
 
-        verstiontextview=(TextView)findViewById(R.id.version);
+        verstiontextview=findViewById(R.id.version);
         verstiontextview.setText("Version : 1.1");
-        textabout=(TextView) findViewById(R.id.about_content);
+        textabout=findViewById(R.id.about_content);
         textabout.setMovementMethod(new ScrollingMovementMethod());
         textabout.setText(abouttext);
     }

@@ -87,11 +87,11 @@ public class LoginActivity extends AppCompatActivity {
                     .setStyle(FProgressHUD.Style.PIE_DETERMINATE)
                     .setAutoDismiss(false)
                     .setLabel("Please wait");
-            statustextview = (TextView) findViewById(R.id.status);
-            versionno = (TextView) findViewById(R.id.vrsion);
-            editpin = (EditText) findViewById(R.id.edit_pin);
-            btnenter = (Button) findViewById(R.id.btn_connect);
-            showpwd = (Button) findViewById(R.id.btn_pwd);
+            statustextview = findViewById(R.id.status);
+            versionno = findViewById(R.id.vrsion);
+            editpin = findViewById(R.id.edit_pin);
+            btnenter = findViewById(R.id.btn_connect);
+            showpwd = findViewById(R.id.btn_pwd);
             versionno.setText("Version : 1.1");
             editpin.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LENGTH)});
             showpwd.setOnClickListener(new View.OnClickListener() {
