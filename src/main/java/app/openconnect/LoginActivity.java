@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity {
                         statustextview.setTextColor(Color.RED);
                         statustextview.setText("Please Enter PIN");
                     }
-                    else if (editpin.getText().toString().length() < 9) {
+                    else if (editpin.getText().toString().length() < MAX_LENGTH) {
                         statustextview.setTextColor(Color.RED);
                         statustextview.setText("Pin Must Be 9 Digits");
                     }
@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity {
                                 if(PIN_TAG.toLowerCase().contains("_"))
                                 {
                                     String[] arrPINTag = PIN_TAG.split("_");
-                                    if(arrPINTag[1].toString().equals("dptemp"))
+                                    if(arrPINTag[1].equals("dptemp"))
                                         demo=true;
                                 }
                                 else
